@@ -1,0 +1,73 @@
+package com.zm.common.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewbinding.ViewBinding
+import com.zm.common.utils.ContextUtils
+import com.zm.common.utils.MainLooper
+
+open class BaseFastVbDialogFragment<VB : ViewBinding> : DialogFragment() {
+
+    /**
+     * init must run before the fragment reaches getTheme or onCreateView, or this lateinit throws.
+     */
+    private lateinit var mDialogCallback: DialogCallback<VB>
+    private var mActivity: FragmentActivity? = null
+    lateinit var mViewBinding: VB
+
+    override fun getTheme(): Int {
+        var theme = mDialogCallback.bindTheme()
+        // A value of -1 from bindTheme falls back to the default DialogFragment theme.
+        return if (theme != -1) theme else super.getTheme()
+    }
+
+    fun init(activity: FragmentActivity?, dialogCallback: DialogCallback<VB>): BaseFastVbDialogFragment<VB> {
+        mActivity = activity
+        mDialogCallback = dialogCallback
+        return this
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        mViewBinding = mDialogCallback.bindingInflater(inflater, container)
+        return mViewBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Back press and outside touches cannot close this dialog, so whatever initView sets up
+        // has to dismiss it.
+        dialog?.setCancelable(false)
+        dialog?.setCanceledOnTouchOutside(false)
+        mDialogCallback.initView(this)
+    }
+
+    fun show() {
+        // The tag is the runtime class's simple name, so every instance of one class shares a tag.
+        show(javaClass.simpleName)
+    }
+
+    private fun show(tag: String) {
+        // Posted to the main thread so show can be called from any thread. Nothing is shown once
+        // the activity is no longer alive.
+        MainLooper.getInstance().runOnUiThread {
+            if (ContextUtils.isActivityAlive(mActivity)) {
+                if (mActivity != null) {
+                    //开启一个事务 删除之前的重复tag 的dialog
+                    val ft = mActivity!!.supportFragmentManager
+                    if (ft != null) {
+                        val preDialog = ft.findFragmentByTag(tag)
+                        preDialog?.let {
+                            ft.beginTransaction().remove(preDialog)
+                        }
+                        super.show(ft, tag)
+                    }
+
+                }
+            }
+        }
+    }
+
+}
