@@ -222,6 +222,7 @@ public class OaidHelper {
                             if (isValidOaid(oa)) {
                                 oaid = oa;
                                 saveOaid(oaid);
+                                for (Object cb : callbacks) ((OaidCallback) cb).onOaidResult(oaid);
                             }
                         }
 
@@ -237,15 +238,16 @@ public class OaidHelper {
     }
 
     public static String getOaidFallback(Context context) {
-        String oaid = "";
+        String oaid = OaidHelper.oaid;
         return oaid;
     }
 
     public static void initOaid(Context context, boolean useUUID_IfNotSupportedOAID, boolean refresh, OaidCallback oaidCallback) {
+        init(context, useUUID_IfNotSupportedOAID, refresh, oaidCallback);
     }
 
     public static String getUuidFallback(Context context) {
-        String useid = "";
+        String useid = cachedOaidValue;
         return useid;
     }
 }

@@ -1,0 +1,8 @@
+package selviria.device;
+
+/**
+ * Work handed to the device schedulers, run once per delay.
+ */
+public interface DelayedAction {
+    void invoke();
+}
