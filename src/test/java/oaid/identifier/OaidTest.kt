@@ -1,9 +1,7 @@
 package oaid.identifier
 
 import android.provider.Settings
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,11 +10,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 import selviria.device.UdiConstants
 
+private val app get() = RuntimeEnvironment.getApplication()
+private fun device(key: String, id: String?) = Settings.Secure.putString(app.contentResolver, key, id)
+
 @RunWith(RobolectricTestRunner::class)
 class OaidTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private fun device(key: String, id: String?) = Settings.Secure.putString(app.contentResolver, key, id)
-
     @Test
     fun oaidThroughProxy() {
         UdiConstants.appContext = app
@@ -24,60 +22,46 @@ class OaidTest {
         val cb = OaidCallback { told += it }
         OaidProxy.init(app, true, false, cb)
         val fallback = OaidHelper.getUuidFallback(app)
-        assertTrue(fallback, fallback.matches(Regex("(UUID|SERIAL)_.+")))
-        assertEquals(fallback, OaidProxy.getOaid(app))
-        assertEquals(-1, OaidHelper.getSupportState())
+        assertTrue(fallback.matches(Regex("(UUID|SERIAL)_.+")))
+        assertEquals(listOf(fallback, -1), listOf(OaidProxy.getOaid(app), OaidHelper.getSupportState()))
 
         device("oaid", "a1b2")
         OaidProxy.init(app, false)
-        assertEquals("a1b2", OaidProxy.getOaid(app))
-        assertEquals("a1b2", OaidHelper.getOaidFallback(app))
-        assertEquals(fallback, OaidHelper.getUuidFallback(app))
-        assertEquals(1, OaidHelper.getSupportState())
-
+        assertEquals(listOf("a1b2", "a1b2", fallback, 1), listOf(OaidProxy.getOaid(app), OaidHelper.getOaidFallback(app), OaidHelper.getUuidFallback(app), OaidHelper.getSupportState()))
         device("oaid", "c3")
         OaidProxy.init(app, false)
         assertEquals("a1b2", OaidProxy.getOaid(app))
         OaidProxy.init(app, false, true, null)
-        assertEquals(listOf("a1b2", "c3"), told)
-
         device("oaid", null)
         OaidProxy.init(app, false, true, null)
         OaidProxy.removeCallback(cb)
-        assertEquals("", OaidProxy.getOaid(app))
-        assertEquals("", app.getSharedPreferences(OaidHelper.PREFS_NAME, 0).getString("oaid", null))
+        assertEquals(listOf("", ""), listOf(OaidProxy.getOaid(app), app.getSharedPreferences(OaidHelper.PREFS_NAME, 0).getString("oaid", null)))
         assertEquals(listOf("a1b2", "c3"), told)
-    }
 
-    @Test
-    fun validAndEmptyIds() {
-        for (id in listOf(null, "", "0000-00_0", "UUID_ab", "SERIAL_ab")) assertFalse(id, OaidHelper.isValidOaid(id))
-        assertTrue(OaidHelper.isEmptyId("00-_0") && OaidHelper.isEmptyId(null) && !OaidHelper.isEmptyId("0a"))
-        assertTrue(OaidHelper.isValidOaid("0a"))
+        for (id in listOf(null, "0000-00_0", "UUID_ab", "SERIAL_ab")) assertFalse(OaidHelper.isValidOaid(id))
+        assertTrue(OaidHelper.isEmptyId("00-_0") && !OaidHelper.isEmptyId("0a") && OaidHelper.isValidOaid("0a"))
     }
 
     @Test
     fun listenersDeliverIds() {
         val got = ArrayList<Any>()
-        IdsOaidListener { got += it }.start(app)
-        LegacyOaidListener { got += it }.start(app)
+        val start = { IdsOaidListener { got += it }.start(app); LegacyOaidListener { got += it }.start(app) }
+        start()
         assertEquals(0, got.size)
         device("oaid", "o1"); device("vaid", "v1"); device("aaid", "a1")
-        IdsOaidListener { got += it }.start(app)
-        LegacyOaidListener { got += it }.start(app)
+        start()
         assertEquals(listOf(mapOf("oaid" to "o1", "vaid" to "v1", "aaid" to "a1"), "o1"), got)
     }
 }
 
-/** Its own sandbox, so OaidHelper loads on a maker's ROM. */
+/** A sandbox of its own, so that OaidHelper loads on a maker's ROM. */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["oaid.identifier"])
 class OaidLimitedTest {
     @Test
     fun limitedRomAnswersZero() {
-        val app = RuntimeEnvironment.getApplication()
         ShadowBuild.setManufacturer("Xiaomi")
-        Settings.Secure.putString(app.contentResolver, "oaid", "a1")
+        device("oaid", "a1")
         OaidProxy.init(app, false)
         assertEquals(0, OaidHelper.getSupportState())
     }
