@@ -1,6 +1,7 @@
 package platform.base
 
 import android.app.Application
+import android.content.Context
 
 import app.sdk.core.module.common.Logger
 
@@ -35,6 +36,10 @@ abstract class BasePlatform {
     fun getApplication(): Application {
         return HLBaseApplication.getApplication()
     }
+
+    /** The application, as the platforms' context. */
+    val context: Context
+        get() = getApplication()
 
     fun preInit() {
         try {
