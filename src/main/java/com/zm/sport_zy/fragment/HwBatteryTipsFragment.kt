@@ -251,7 +251,7 @@ class HwBatteryTipsFragment : BaseFragment() {
             // `position` is the zero-based grid index; it is stored 1-based below, e.g. tapping
             // the third sound (index 2) stores 3.
             hwTipsDialogFragment.setSelectedVoice(position)
-            hwTipsDialogFragment.setCallback {
+            hwTipsDialogFragment.configCallback = {
                 ToastUtils.toast("已设置完成")
                 // Order matters: the music position must be saved before `setTipOpen` reads it
                 // back. `apply()` updates the in-memory preferences at once, so the read sees the

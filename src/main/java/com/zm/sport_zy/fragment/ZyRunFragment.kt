@@ -170,7 +170,7 @@ class ZyRunFragment:BaseFragment() {
 
     private fun initBatteryListener() {
 
-        registerBatteryReceiver(requireActivity(),object : ChargeReceiver.ChargeListener{
+        registerBatteryReceiver(requireActivity(),object : ChargeReceiver.ChargeListener(){
             override fun onPowerDisconnected(currentPower: Int) {
                 LogUtils.d("====onPowerDisConnected===$currentPower")
                 titleView?.let {
