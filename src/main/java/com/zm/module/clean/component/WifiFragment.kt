@@ -192,7 +192,7 @@ class WifiFragment : BaseFragment() {
 
         requireView().findViewById<AppCompatTextView>(R.id.safe_test).setOnClickListener {
             DataReporter.report(BigDataReportKey.SAFE_CENTER_EN.value, "wf_c")
-            if (NetworkUtils.zhxcdwTAhVf5()) {
+            if (NetworkUtils.isWifiConnected()) {
                 // This second report is sent only when the check above passes.
                 DataReporter.report(BigDataReportKey.SAFE_CENTER_EN.value, "wf_l")
                 if (SafetyUtils.isSafe) {
@@ -204,7 +204,7 @@ class WifiFragment : BaseFragment() {
                     )
                 }
             } else {
-                ToastUtils.zhxcdxZHLCYh("请先连接wifi后使用")
+                ToastUtils.showShort("请先连接wifi后使用")
             }
 
         }
@@ -302,24 +302,23 @@ class WifiFragment : BaseFragment() {
             return
         val jsonObject = JSONObject(json)
 
-        // getBoolean/getInt throw JSONException if a key is missing from the saved JSON.
-        val isOpenCdKSTip = jsonObject.getBoolean("isOpenCdKSTip")
-        val isOpenCdWCCKCmTip = jsonObject.getBoolean("isOpenCDWCCmTip")
+        // The keys HwBatteryTipsFragment writes: type 1 (plugged in) and type 2 (full).
+        val isOpenCdKSTip = jsonObject.getBoolean("isOpenCrCdTip")
+        val isOpenCdWCCKCmTip = jsonObject.getBoolean("isOpenDlCmTip")
 
-        val cdKSTipMusicPosition = jsonObject.getInt("cdKSTipMusicPosition")
-        val cdWCTipMusicPosition = jsonObject.getInt("cdWCTipMusicPosition")
-        // Stored positions are zero-based and asset names are one-based, so 0 can mean "silent".
-        // For example, position 2 plays voice3.mp3. A disabled tip or any type other than 1 or 2
-        // gives 0.
+        val cdKSTipMusicPosition = jsonObject.getInt("crCdTipMusicPosition")
+        val cdWCTipMusicPosition = jsonObject.getInt("dlCmTipMusicPosition")
+        // Stored positions are one-based like the asset names, so position 3 plays voice3.mp3 and
+        // 0 (nothing chosen) is silent. A disabled tip or any type other than 1 or 2 gives 0.
         var voicePostion = if (type == 1) {
             if (isOpenCdKSTip) {
-                cdKSTipMusicPosition + 1
+                cdKSTipMusicPosition
             } else {
                 0
             }
         } else if (type == 2) {
             if (isOpenCdWCCKCmTip) {
-                cdWCTipMusicPosition + 1
+                cdWCTipMusicPosition
             } else {
                 0
             }

@@ -1,0 +1,4 @@
+package com.zm.module.clean.wifi
+
+/** The Wi-Fi service a screen works through. */
+interface WifiService
