@@ -2,6 +2,7 @@ package oaid.identifier
 
 import android.provider.Settings
 import org.junit.Assert.*
+import com.android.sdk.oun.component.HLBaseApplication
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,9 +55,9 @@ class OaidTest {
     }
 }
 
-/** A sandbox of its own, so that OaidHelper loads on a maker's ROM. */
+/** A sandbox of its own and no app start, so that OaidHelper loads on a maker's ROM. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["oaid.identifier"])
+@Config(instrumentedPackages = ["oaid.identifier"], application = HLBaseApplication::class)
 class OaidLimitedTest {
     @Test
     fun limitedRomAnswersZero() {

@@ -54,6 +54,7 @@ import java.util.concurrent.Executor
 class CleanModuleTest {
     private val app = RuntimeEnvironment.getApplication()
     private val logs = ArrayList<String>()
+    private val clicks = ArrayList<String>()
     private val looper = shadowOf(Looper.getMainLooper())
 
     init {
@@ -200,8 +201,8 @@ class CleanModuleTest {
             soft.map { "${it.t(app_name)} ${it.t(app_size)} ${it.v(app_select).isSelected} ${it.v(line).visibility}" })
 
         val ring = RingAdapter()
-        ring.itemItemClickListener = { p, e -> logs += "add$p${e.title}" }
-        ring.itemPlayClickListener = { p, e -> logs += "play$p${e.title}" }
+        ring.itemItemClickListener = { p, e -> clicks += "add$p${e.title}" }
+        ring.itemPlayClickListener = { p, e -> clicks += "play$p${e.title}" }
         ring.updateItems(listOf(RingEntity("a"), RingEntity("b")))
         val r = rows(ring)
         assertEquals(listOf("a", "b"), r.map { it.t(tv_title) })
@@ -216,17 +217,17 @@ class CleanModuleTest {
             w.map { listOf(it.image(wifi_ico), it.findViewById<TextView>(wifi_name).currentTextColor, it.v(wifiConnect).visibility, it.v(wifiConnected).visibility) })
         assertFalse(w[0].tap(wifiConnected))
         wifi.setItemClickListener(object : WifiListAdapter.ItemClickListener {
-            override fun onNameClick(position: Int) { logs += "name$position" }
-            override fun onConnectClick(position: Int) { logs += "connect$position" }
-            override fun onConnectedClick(position: Int) { logs += "connected$position" }
+            override fun onNameClick(position: Int) { clicks += "name$position" }
+            override fun onConnectClick(position: Int) { clicks += "connect$position" }
+            override fun onConnectedClick(position: Int) { clicks += "connected$position" }
         })
         rows(wifi).let { it[0].tap(wifiConnected); it[1].tap(wifiConnect); it[2].tap(wifi_connect_name) }
-        assertEquals(listOf("add1b", "play0a", "connected0", "connect1", "name2"), logs)
+        assertEquals(listOf("add1b", "play0a", "connected0", "connect1", "name2"), clicks)
     }
 
     @Test
     fun connectDialogCountsDownAndCloses() {
-        fun open() = WifiConnectConfirmDialog(host()) { logs += "connect" }.apply { show() }
+        fun open() = WifiConnectConfirmDialog(host()) { clicks += "connect" }.apply { show() }
         val dialog = open()
         val refuse = dialog.findViewById<TextView>(refuse_btn)
         assertEquals("拒绝一次 (8)", refuse.text)
@@ -237,6 +238,6 @@ class CleanModuleTest {
         for (button in listOf(close_btn, refuse_btn, allow_btn)) {
             open().apply { findViewById<View>(button).performClick(); assertFalse(isShowing) }
         }
-        assertEquals(listOf("connect"), logs)
+        assertEquals(listOf("connect"), clicks)
     }
 }
