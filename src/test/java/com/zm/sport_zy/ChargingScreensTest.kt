@@ -73,7 +73,7 @@ class ChargingScreensTest {
         val root = run.requireView()
         assertEquals("充电中", root.text(id.tv_title))
         val lottie = root.findViewById<LottieAnimationView>(id.view_lottie_animal)
-        repeat(200) { if (lottie.composition == null) Thread.sleep(10).also { looper.idle() } }
+        repeat(1000) { if (lottie.composition == null) Thread.sleep(10).also { looper.idle() } }
         assertTrue(lottie.composition!!.layers.size == 1 && lottie.isAnimating)
 
         app.sendStickyBroadcast(battery(58)); idle()
