@@ -197,7 +197,7 @@ class CleanModuleTest {
         assertEquals("tcb$qyny_wifi_level_2", task.t(title) + task.t(content) + task.t(tv_btn_clean) + task.image(img))
         val info = app.packageManager.getPackageInfo(app.packageName, 0)
         val soft = rows(SoftManagerAdapter().apply { setList(listOf(1536L, 5L shl 20, 512L).map { AppInfoEntity(null, info, it, it == 512L) }) })
-        assertEquals(listOf("PeasWalk 1.5KB false 0", "PeasWalk 5.0MB false 0", "PeasWalk 512B true 8"),
+        assertEquals(listOf("Step Counter 1.5KB false 0", "Step Counter 5.0MB false 0", "Step Counter 512B true 8"),
             soft.map { "${it.t(app_name)} ${it.t(app_size)} ${it.v(app_select).isSelected} ${it.v(line).visibility}" })
 
         val ring = RingAdapter()
