@@ -222,7 +222,13 @@ public class OaidHelper {
                             if (isValidOaid(oa)) {
                                 oaid = oa;
                                 saveOaid(oaid);
-                                for (Object cb : callbacks) ((OaidCallback) cb).onOaidResult(oaid);
+                                Object[] told;
+                                synchronized (OaidHelper.class) {
+                                    told = callbacks.toArray();
+                                }
+                                for (Object cb : told) {
+                                    ((OaidCallback) cb).onOaidResult(oaid);
+                                }
                             }
                         }
 
