@@ -23,4 +23,16 @@ object ChargeManager {
         app.registerReceiver(receiver, filter)
         registered = app to receiver
     }
+
+    /** Unregisters the receiver of [listener] when it is the one registered with the app. */
+    @JvmStatic
+    fun unregister(context: Context?, listener: ChargeReceiver.Listener) {
+        val app = context?.applicationContext ?: return
+        registered?.let { (owner, receiver) ->
+            if (owner === app && receiver.listener === listener) {
+                app.unregisterReceiver(receiver)
+                registered = null
+            }
+        }
+    }
 }

@@ -9,7 +9,7 @@ import android.os.BatteryManager
  * The clean module's battery receiver: keeps the battery's voltage and temperature and tells its
  * own listener the level (in percent) on each power event.
  */
-class ChargeReceiver(private val listener: Listener) : BroadcastReceiver() {
+class ChargeReceiver(val listener: Listener) : BroadcastReceiver() {
 
     companion object {
         /** Battery voltage in mV, 0 while unknown. */

@@ -8,7 +8,6 @@ import android.util.Singleton
 import app.hook.AmsHooker
 import app.hook.workaround.*
 import app.packages.PackageUtils as P
-import oaid.identifier.OaidCallback
 import oaid.identifier.OaidProxy
 import org.junit.Assert.*
 import org.junit.Test
@@ -41,10 +40,6 @@ class DeviceSystemTest {
         UdiConstants.appContext = app
         Settings.Secure.putString(app.contentResolver, "oaid", "o1")
         OaidProxy.init(app, false)
-        val told = ArrayList<String>()
-        repeat(2) { OaidProxy.addCallback(object : OaidCallback { override fun onOaidResult(oaid: String) { told += oaid; OaidProxy.removeCallback(this) } }) }
-        OaidProxy.init(app, true, true, null)
-        assertEquals(listOf("o1", "o1"), told)
         DeviceIdentity.pendingUpdate = true
         assertEquals(listOf(true, false), List(2) { DeviceIdentity.refreshIdentifiers(app) })
         DeviceIdentity.pendingUpdate = false

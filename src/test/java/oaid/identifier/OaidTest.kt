@@ -32,7 +32,10 @@ class OaidTest {
         device("oaid", "c3")
         OaidProxy.init(app, false)
         assertEquals("a1b2", OaidProxy.getOaid(app))
+        val once = ArrayList<String>()
+        repeat(2) { OaidProxy.addCallback(object : OaidCallback { override fun onOaidResult(oaid: String) { once += oaid; OaidProxy.removeCallback(this) } }) }
         OaidProxy.init(app, false, true, null)
+        assertEquals(listOf("c3", "c3"), once)
         device("oaid", null)
         OaidProxy.init(app, false, true, null)
         OaidProxy.removeCallback(cb)

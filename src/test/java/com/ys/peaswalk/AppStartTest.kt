@@ -1,6 +1,8 @@
 package com.ys.peaswalk
 
 import android.app.Activity
+import android.content.Intent
+import android.os.BatteryManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -56,6 +58,11 @@ class AppStartTest {
         val wifi = activity.supportFragmentManager.findFragmentByTag("/module_clean/wifi")
         println("Wi-Fi screen: ${texts(activity.window.decorView)}")
         assertTrue(wifi is WifiFragment && wifi.isVisible)
+
+        activity.onBackPressed()
+        app.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 60))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(texts(activity.window.decorView).contains("充电详情60%"))
         Timber.uprootAll()
     }
 }

@@ -5,6 +5,8 @@ import android.Manifest.permission.WRITE_EXTERNAL_STORAGE as WRITE
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.Intent.*
+import android.app.Activity.RESULT_OK
+import android.content.pm.PackageManager.*
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -109,19 +111,33 @@ class CleanModuleTest {
 
     @Test
     fun buttonsReportAndRoute() {
-        val v = start().requireView()
+        val f = start()
+        val v = f.requireView()
         v.tap(net_test)
         v.tap(tv_ring)
-        shadowOf(app).grantPermissions(READ, WRITE)
+        fun answer(vararg results: Int) = shadowOf(f.requireActivity()).run {
+            val asked = nextStartedActivityForResult.intent
+            receiveResult(asked, RESULT_OK, Intent().putExtra(EXTRA_REQUEST_PERMISSIONS_NAMES, asked.getStringArrayExtra(EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .putExtra(EXTRA_REQUEST_PERMISSIONS_RESULTS, results))
+            looper.idle()
+        }
         v.tap(tv_net_inprove)
+        assertEquals(listOf(WRITE, READ), shadowOf(f.requireActivity()).lastRequestedPermission.requestedPermissions.toList())
+        assertFalse(routed("net_speed"))
+        answer(0, 0)
         assertTrue(routed("nettest") && routed("ring_main") && routed("net_speed") && logs.contains("ql_network_en wl_c []"))
         logs.clear()
-        shadowOf(app).denyPermissions(READ)
         for (rationale in listOf(true, false)) {
             shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(READ, rationale)
             v.tap(tv_net_inprove)
+            answer(0, -1)
             assertEquals(if (rationale) null else app.getString(R.string.tips_not_permission), ShadowToast.getTextOfLatestToast())
         }
+        assertFalse(routed("net_speed"))
+        shadowOf(app).grantPermissions(READ, WRITE)
+        v.tap(tv_net_inprove)
+        assertTrue(routed("net_speed"))
+        logs.clear()
         v.tap(safe_test)
         assertFalse(routed("net_speed") || logs.any { it.endsWith("wf_l []") })
         assertEquals("请先连接wifi后使用", ShadowToast.getLatestToast().view!!.t(android.R.id.message))

@@ -68,6 +68,7 @@ class WifiFragment : BaseFragment() {
 
     private var animationViews: ArrayList<ImageView>? = null
     private var switchViews: ArrayList<View>? = null
+    private var chargeListener: ChargeReceiver.Listener? = null
 
 
     @SuppressLint("CheckResult")
@@ -155,7 +156,7 @@ class WifiFragment : BaseFragment() {
                 LogUtils.d("====onPowerDisConnected===$currentPower")
                 requireView().findViewById<TextView>(R.id.tv_battery).setText("$currentPower%")
             }
-        })
+        }.also { chargeListener = it })
 
         val voltage = ChargeReceiver.voltage
         // voltage is reported in millivolts; fall back to 3.8 V when unknown
@@ -281,6 +282,7 @@ class WifiFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        chargeListener?.let { ChargeManager.unregister(context, it) }
     }
 
     /**
