@@ -6,9 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.gl.lib_ad.AdLoader
 import com.ys.peaswalk.R
+import utils.NormalAdDialogUtils
 
 /**
  * The reward dialog: the coin amount, the stars, the dialog ad and a confirm and a close button.
@@ -46,7 +48,7 @@ class NormalAdDialog : DialogFragment() {
         inflater.inflate(R.layout.dialog_normal_ad, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.normal_ad_confirm).setOnClickListener { onConfirm?.invoke(it) }
+        view.findViewById<View>(R.id.normal_ad_confirm).setOnClickListener { confirm(it) }
         view.findViewById<View>(R.id.normal_ad_close).setOnClickListener { onClose?.invoke(it) }
         bind()
         showDialogAd(view)
@@ -59,6 +61,14 @@ class NormalAdDialog : DialogFragment() {
         view.findViewById<TextView>(R.id.normal_ad_stars).text = "★".repeat(starNum)
         view.findViewById<TextView>(R.id.normal_ad_confirm).text =
             buttonText.ifEmpty { getString(R.string.normal_ad_confirm) }
+    }
+
+    /** Runs the confirm listener at once, or on the reward of the named video ad. */
+    private fun confirm(button: View) {
+        if (vedioAdName.isEmpty()) onConfirm?.invoke(button)
+        else NormalAdDialogUtils.videoAd(this as Fragment?, requireView().findViewById<ViewGroup>(R.id.normal_ad_container), vedioAdName) {
+            onConfirm?.invoke(button)
+        }
     }
 
     /** Shows the dialog ad in its container, when one is named and ready. */

@@ -195,6 +195,16 @@ class AdsTest {
         idle()
         assertNull(shown())
         assertEquals(listOf("confirm"), log)
+
+        NormalAdDialogUtils.showNormalAdDialog(fragment, 30, buttonText = "看视频翻倍", vedioAdName = "video", dialogAdName = "dlg", starNum = 3) { log += "video" }
+        idle()
+        assertEquals((280 * activity.resources.displayMetrics.density).toInt(), shown()!!.requireView().width)
+        text(R.id.normal_ad_confirm).performClick()
+        val ads = shown()!!.requireView().findViewById<FrameLayout>(R.id.normal_ad_container)
+        assertEquals("video" to listOf("confirm"), ads.getChildAt(ads.childCount - 1).contentDescription to log)
+        idle()
+        assertEquals(listOf("confirm", "video"), log)
+        assertNull(shown())
     }
 
     @Test

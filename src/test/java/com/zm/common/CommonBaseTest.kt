@@ -137,6 +137,9 @@ class CommonBaseTest {
         assertTrue(dialog.dialog!!.isShowing)
         assertEquals(R.style.DialogCommon, dialog.theme)
         assertTrue(dialog.isCancelable)
+        TestDialog(activity).show()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is TestDialog })
 
         val fast = BaseFastVbDialogFragment<TestBinding>().init(activity, object : DialogCallback<TestBinding> {
             override fun initView(dialog: BaseFastVbDialogFragment<TestBinding>) {}

@@ -1,6 +1,7 @@
 package com.zm.sport_zy
 
 import android.content.Intent
+import android.graphics.Rect
 import android.media.MediaPlayer
 import android.os.BatteryManager as BM
 import android.os.Environment
@@ -169,6 +170,8 @@ class ChargingScreensTest {
         }
         listOf(id.ll_one, id.ll_two, id.ll_three, id.tv_close, id.iv_close).forEach {
             val dialog = show(0)
+            val row = dialog.requireView().findViewById<View>(it)
+            assertTrue(dialog.requireView().width == (280 * app.resources.displayMetrics.density).toInt() && row.getGlobalVisibleRect(Rect()))
             dialog.requireView().click(it)
             assertFalse(dialog.isAdded)
         }

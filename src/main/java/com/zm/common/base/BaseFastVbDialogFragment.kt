@@ -60,7 +60,7 @@ open class BaseFastVbDialogFragment<VB : ViewBinding> : DialogFragment() {
                     if (ft != null) {
                         val preDialog = ft.findFragmentByTag(tag)
                         preDialog?.let {
-                            ft.beginTransaction().remove(preDialog)
+                            ft.beginTransaction().remove(preDialog).commit()
                         }
                         super.show(ft, tag)
                     }

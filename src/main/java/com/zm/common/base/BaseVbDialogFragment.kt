@@ -69,7 +69,7 @@ abstract class BaseVbDialogFragment<VB : ViewBinding>(context: FragmentActivity?
                     if (ft != null) {
                         var predialog = ft.findFragmentByTag(tag)
                         predialog?.let {
-                            ft.beginTransaction().remove(predialog)
+                            ft.beginTransaction().remove(predialog).commit()
                         }
                         super.show(ft, tag)
                     }
