@@ -54,7 +54,8 @@ class RxPermissions(private val fragment: Fragment) {
         }
 
         override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-            if (requestCode == REQUEST_CODE) {
+            // An empty result is a request the system cancelled (another one was open): no answer.
+            if (requestCode == REQUEST_CODE && permissions.isNotEmpty()) {
                 answers.onNext(permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) != PackageManager.PERMISSION_GRANTED })
             }
         }

@@ -127,9 +127,9 @@ class CleanModuleTest {
         answer(0, 0)
         assertTrue(routed("nettest") && routed("ring_main") && routed("net_speed") && logs.contains("ql_network_en wl_c []"))
         logs.clear()
-        for (rationale in listOf(true, false)) {
+        for ((rationale, taps) in listOf(true to 1, false to 1, false to 2)) {
             shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(READ, rationale)
-            v.tap(tv_net_inprove)
+            repeat(taps) { v.tap(tv_net_inprove) }
             answer(0, -1)
             assertEquals(if (rationale) null else app.getString(R.string.tips_not_permission), ShadowToast.getTextOfLatestToast())
         }
