@@ -19,9 +19,9 @@ object NormalAdDialogUtils {
     private var dialog: NormalAdDialog = NormalAdDialog.newInstance()
 
     fun videoAd(fragment:Fragment?, view: ViewGroup, videoAdName: String, rawCallback: () -> Unit = {}){
-        if (AdLoader.isAdDisabled())return
+        if (AdLoader.isAdDisabled() || fragment == null)return
         ToastUtils.toast("正在加载视频")
-        AdLoader.showAd(fragment!!,videoAdName,view, object :
+        AdLoader.showAd(fragment,videoAdName,view, object :
             AdLoader.AdListener() {
             // rawCallback runs only on reward, not when the ad is closed early.
             override fun onReward() {
@@ -56,15 +56,15 @@ object NormalAdDialogUtils {
     }
 
     fun chapingAd(fragment:Fragment?, view: ViewGroup, videoAdName: String, rawCallback: () -> Unit = {}){
-        if (AdLoader.isAdDisabled())return
-        // When no ad is ready, or within the click window, this returns silently and rawCallback
-        // never runs.
+        if (AdLoader.isAdDisabled() || fragment == null)return
+        // When no ad is ready, within the click window, or with no fragment, this returns silently
+        // and rawCallback never runs.
         if (!AdLoader.hasAd(videoAdName))return
         // Skip when called within 500 ms of the last click
         if (abs(System.currentTimeMillis() - KueRouter.mLastClickTime) < 500) {
             return
         }
-        AdLoader.showAd(fragment!!,videoAdName,view, object :
+        AdLoader.showAd(fragment,videoAdName,view, object :
             AdLoader.AdListener() {
             override fun onAdClose() {
                 super.onAdClose()

@@ -128,6 +128,7 @@ class AdsTest {
         AdLoader.adDisabled = true
         NormalAdDialogUtils.videoAd(fragment, box, "video") { log += "reward" }
         AdLoader.adDisabled = false
+        NormalAdDialogUtils.videoAd(null, box, "video") { log += "reward" }
         getSp(Kue.kue).edit().putBoolean(AdConfigManager.KEY_BLACK_CONFIG, true).commit()
         NormalAdDialogUtils.videoAd(owner, box, "video") { log += "reward" }
         NormalAdDialogUtils.videoAd(activity, box, "video") { log += "reward" }
@@ -165,7 +166,10 @@ class AdsTest {
             idle()
             assertEquals(0, box.childCount)
         }
-        assertTrue(log.isEmpty())
+        tearDown()
+        NormalAdDialogUtils.chapingAd(null, box, "chaping") { log += "closed" }
+        idle()
+        assertTrue(log.isEmpty() && box.childCount == 0)
     }
 
     private fun shown(): NormalAdDialog? =

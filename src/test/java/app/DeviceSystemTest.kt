@@ -22,7 +22,10 @@ import selviria.device.runtime.*
 import selviria.device.store.AppStateStore as A
 import selviria.device.store.DeviceInfoCache as D
 import selviria.device.store.UdiStore as U
+import java.lang.reflect.Proxy
 import java.time.Duration
+import kotlin.reflect.jvm.internal.zhxcdLlGpa.zhxcdJgKCH.*
+import org.robolectric.util.ReflectionHelpers
 import java.util.*
 
 @RunWith(RobolectricTestRunner::class)
@@ -141,5 +144,29 @@ class DeviceSystemTest {
         for (what in listOf(103, 104, 115, 116, 137, 149, 1)) assertFalse(MessageLogCallback().handleMessage(Message.obtain(null, what)))
         assertTrue((field(QueuedWork::class.java, "sFinishers").get(null) as Collection<*>).contains(finisher))
         QueuedWork.removeFinisher(finisher)
+    }
+
+    @Test
+    fun amsHookOnApi28PassesTheServiceErrorOn() {
+        val ams = field(ActivityManager::class.java, "IActivityManagerSingleton").get(null)
+        val instance = field(Singleton::class.java, "mInstance")
+        val real = instance.get(ams)
+        val service = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IActivityManager::class.java)) { _, _, _ -> throw SecurityException("denied") }
+        instance.set(ams, service)
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
+        try {
+            AmsHooker.hookAms()
+            assertNotSame(service, instance.get(ams))
+            assertThrows(SecurityException::class.java) { (instance.get(ams) as IActivityManager).processLimit }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+            instance.set(ams, real)
+        }
+    }
+
+    @Test
+    fun describedNameShowsItsDescription() {
+        val named = { d: String -> object : zhxcdWIw5KO("x", zhxcdHEcXts { d }) {}.toString() }
+        assertEquals(listOf("x (y)", "x"), listOf(named("y"), named("")))
     }
 }

@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.PowerManager
+import android.os.SystemClock
 import android.provider.Settings
 import app.attribution.AppsFlyerManager
 import app.battery.BatteryOptimizer
@@ -12,6 +13,7 @@ import app.lifecycle.AppLifecycleTracker
 import app.metrics.MetricsReporter
 import app.sdk.module.common.util.dialog.BatteryDialogHelper
 import com.android.sdk.oun.component.HLBaseApplication
+import com.android.sdk.oun.utils.LauncherSP
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.AppsFlyerProperties
 import com.geek.detection.DetectionEntry
@@ -152,6 +154,10 @@ class SdkPlatformsTest {
         ask(null, null) // whitelisted
         assertEquals(listOf("boau cs [0]", "boau ca []", "boau cs [1]", "boau agr []", "boau cs [1]"), events)
         assertEquals("1", BatteryOptimizer.getBatteryOptimizationState())
+        lines.clear()
+        LauncherSP.batteryPreSetTime = SystemClock.elapsedRealtime() + 60_000 // asked before a reboot
+        ask(null, null)
+        assertEquals(listOf("boau cs [1]"), events)
     }
 
     @Test

@@ -67,8 +67,9 @@ object BatteryOptimizer : BasePlatform() {
             motionInterval = 120 * 60 * 1000L
         }
         // Example: a new user last asked at 1,000,000 ms and now at 1,200,000 ms differs by
-        // 200,000, under 300,000, so nothing is shown.
-        if (curTime - preTime < motionInterval) {
+        // 200,000, under 300,000, so nothing is shown. A time stored before a reboot is above the
+        // new uptime: that wait is over.
+        if (curTime >= preTime && curTime - preTime < motionInterval) {
             AppLogger.log("电量优化距离上次设置权限时间不超过2小时，不调用")
             return
         }

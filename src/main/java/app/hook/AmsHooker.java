@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -68,7 +69,8 @@ final public class AmsHooker {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            // Only this method name is logged. All other calls are forwarded unchanged.
+            // Only this method name is logged, and its failure is dropped. All other calls are
+            // forwarded unchanged, and the service's own exception reaches their callers.
             if (TextUtils.equals("reportSizeConfigurations", method.getName())) {
                 // 仅拦截 reportSizeConfigurations 方法
                 try {
@@ -77,9 +79,14 @@ final public class AmsHooker {
                 } catch (Throwable throwable) {
                     log("AMSProxy " + throwable.getCause() + ":" + throwable.getMessage());
                     throwable.printStackTrace();
+                    return null;
                 }
             }
-            return method.invoke(target, args);
+            try {
+                return method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
 
         /**

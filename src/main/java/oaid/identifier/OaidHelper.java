@@ -24,7 +24,7 @@ public class OaidHelper {
 
     private static WeakReference<Context> contextRef = null;
     private static final long TIMEOUT_MILLIS = 4000L;
-    private static String oaid = "";
+    private static volatile String oaid = "";
     private static boolean isSupported;
     /**
      * Computed once when the class loads. Only getSupportState reads it.

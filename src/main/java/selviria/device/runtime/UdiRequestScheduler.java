@@ -32,7 +32,7 @@ public class UdiRequestScheduler {
         void onFinished();
     }
 
-    // Posts the next retry with the next delay; once the UDI succeeded or the delays run out, the handler is released
+    // Posts the next retry with the next delay; once the UDI succeeded or the delays run out, the handler and its thread are released
     public static void retryUdiRequest(DelayedAction callback) {
         if (handler == null) return;
         handler.removeCallbacksAndMessages(null);
@@ -41,6 +41,7 @@ public class UdiRequestScheduler {
             handler.postDelayed(callback::invoke, retryDelays.remove(0));
         } else {
             handler.removeCallbacksAndMessages(null);
+            handler.getLooper().quitSafely();
             // From here on every call returns at once, even if the UDI later fails again.
             handler = null;
         }

@@ -150,6 +150,11 @@ class CommonBaseTest {
         assertNotNull(fast.mViewBinding.root.parent)
         assertEquals(R.style.DialogCommon, fast.theme)
         assertFalse(shadowOf(fast.dialog).isCancelable)
+        activity.supportFragmentManager.fragments.filterIsInstance<TestDialog>().forEach { it.dismiss() }
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate() // the restored copy never had init: it closes
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.isEmpty())
 
         activity.finish()
         val late = TestDialog(activity)

@@ -110,6 +110,7 @@ class ChargingScreensTest {
             override fun onPowerDisconnected(l: Int) { seen += "off$l" }
             override fun onBatteryLow(l: Int) { seen += "low$l" }
         })
+        ChargeReceiver(object : ChargeReceiver.ChargeListener() {}) // another screen's receiver
         receiver.onReceive(app, battery(0))
         seen.clear()
         listOf(60, 55, 50, 20, 10, 99, 100, 99).forEach { receiver.onReceive(app, battery(it)) }
@@ -193,6 +194,8 @@ class ChargingScreensTest {
         assertTrue(run.isHidden && hint.requireView().isShown)
         hint.requireView().click(id.ll_back)
         assertFalse(hint.isAdded || run.isHidden)
+        activity.supportFragmentManager.beginTransaction().remove(run).commitNow()
+        assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver is ChargeReceiver })
     }
 
     @Test

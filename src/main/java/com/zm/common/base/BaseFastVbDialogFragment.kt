@@ -14,6 +14,7 @@ open class BaseFastVbDialogFragment<VB : ViewBinding> : DialogFragment() {
 
     /**
      * init must run before the fragment reaches getTheme or onCreateView, or this lateinit throws.
+     * An instance that the system restores never had init: it closes in onCreate, with no view.
      */
     private lateinit var mDialogCallback: DialogCallback<VB>
     private var mActivity: FragmentActivity? = null
@@ -31,7 +32,16 @@ open class BaseFastVbDialogFragment<VB : ViewBinding> : DialogFragment() {
         return this
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::mDialogCallback.isInitialized) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (!::mDialogCallback.isInitialized) return null
         mViewBinding = mDialogCallback.bindingInflater(inflater, container)
         return mViewBinding.root
     }

@@ -98,6 +98,7 @@ open class HwTipsDialogFragment : DialogFragment() {
                     mediaPlayer?.stop()
                     mediaPlayer?.reset()
                     mediaPlayer?.release()
+                    mediaPlayer = null
                 }
                 mediaPlayer?.stop()
                 mediaPlayer?.reset()
@@ -116,6 +117,7 @@ open class HwTipsDialogFragment : DialogFragment() {
             // selectedVoice is zero-based while asset names start at 1: index 0 plays voice1.mp3.
             val file = BaseApplication.app.assets.openFd("voice${selectedVoice + 1}.mp3")
             this.setDataSource(file.fileDescriptor, file.startOffset, file.length)
+            file.close()
             this.setAudioStreamType(AudioManager.STREAM_MUSIC)
             this.isLooping = false
         }
@@ -144,6 +146,7 @@ open class HwTipsDialogFragment : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        // Back and outside taps close the dialog without dismissAllowingStateLoss.
+        stopVoice()
     }
 }

@@ -306,8 +306,8 @@ class ZyRunFragment:BaseFragment() {
             mediaPlayer = MediaPlayer().apply {
                 // Plays asset "voice<position>.mp3". openFd needs the asset stored uncompressed in
                 // the APK.
-                BaseApplication.app.assets.openFd("voice$position.mp3").apply {
-                    setDataSource(fileDescriptor, startOffset, length)
+                BaseApplication.app.assets.openFd("voice$position.mp3").use {
+                    setDataSource(it.fileDescriptor, it.startOffset, it.length)
                 }
                 setAudioStreamType(AudioManager.STREAM_MUSIC)
                 isLooping = false
@@ -344,6 +344,7 @@ class ZyRunFragment:BaseFragment() {
                 mediaPlayer!!.stop()
                 mediaPlayer!!.reset()
                 mediaPlayer!!.release()
+                mediaPlayer = null
             }
             mediaPlayer?.stop()
             mediaPlayer?.reset()
@@ -355,7 +356,7 @@ class ZyRunFragment:BaseFragment() {
 
     fun registerBatteryReceiver(context: Context,listener:ChargeReceiver.ChargeListener?) {
         // Only the first call creates the receiver, so the first listener is kept. Later calls
-        // register that same instance again.
+        // register that same instance again; onDetach unregisters it.
         if (chargeReceiver == null) {
             chargeReceiver = ChargeReceiver(listener)
         }
@@ -377,6 +378,12 @@ class ZyRunFragment:BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        stopVoice()
+    }
+
+    override fun onDetach() {
+        chargeReceiver?.let { activity?.unregisterReceiver(it) }
+        super.onDetach()
     }
 
 }

@@ -21,7 +21,7 @@ public class ChargeReceiver extends BroadcastReceiver {
     public static double voltage = 0; // 电池电压
     public static String technology = ""; // 电池技术
     private BatteryManager mBatteryManager; // 电池管理器
-    private static ChargeListener listener;
+    private ChargeListener listener;
     private static int lastLevel = 0;
 
     public ChargeReceiver(ChargeListener listener) {
@@ -94,7 +94,7 @@ public class ChargeReceiver extends BroadcastReceiver {
             listener.onBelow20();
         } else if (lastLevel >= 11 && level <= 10) {
             listener.onBelow10();
-        } else if (lastLevel != 0 && level != 100 && lastLevel != 99) {
+        } else if (lastLevel != 0 && level != 100) {
             listener.onLevelChanged(level, lastLevel);
         }
     }

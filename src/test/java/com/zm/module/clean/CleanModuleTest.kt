@@ -106,7 +106,7 @@ class CleanModuleTest {
             assertEquals("55%", v.t(tv_battery))
             v.findViewById<TextView>(tv_battery).text = ""
         }
-        assertEquals("电压\n4v温度\n30.1℃", readings(start().requireView()))
+        assertEquals("电压\n4.123v温度\n30.1℃", readings(start().requireView()))
     }
 
     @Test

@@ -44,6 +44,12 @@ class WifiConnectConfirmDialog constructor(
         countDown()
     }
 
+    override fun dismiss() {
+        // A closed dialog drops its pending countdown step, so nothing holds it afterwards.
+        handler.removeCallbacksAndMessages(null)
+        super.dismiss()
+    }
+
     private fun countDown(){
         // At zero the countdown stops rescheduling itself.
         if (countDown == 0){

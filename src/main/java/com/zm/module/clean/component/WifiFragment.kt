@@ -160,7 +160,7 @@ class WifiFragment : BaseFragment() {
 
         val voltage = ChargeReceiver.voltage
         // voltage is reported in millivolts; fall back to 3.8 V when unknown
-        val volts: Number = if (voltage / 1000 == 0) 3.8 else voltage / 1000
+        val volts: Number = if (voltage / 1000 == 0) 3.8 else voltage / 1000.0
 
         var temperature = ChargeReceiver.temperature
         // A temperature of 0.0 counts as "no reading" and shows 32.0 instead.
@@ -283,6 +283,7 @@ class WifiFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         chargeListener?.let { ChargeManager.unregister(context, it) }
+        stopVoice()
     }
 
     /**
@@ -341,6 +342,7 @@ class WifiFragment : BaseFragment() {
                     file.startOffset,
                     file.length
                 )
+                file.close()
                 setAudioStreamType(AudioManager.STREAM_MUSIC)
                 setOnErrorListener { mp, what, extra ->      //当imediaplayer遇到错误时会触发此事件，设置一个普通的事件监听器 我们可以知道到底出了什么错误
                     Timber.tag("MediaError").d("what = $what mp = $mp extra = $extra")
@@ -368,6 +370,7 @@ class WifiFragment : BaseFragment() {
                     this.stop()
                     this.reset()
                     this.release()
+                    mediaPlayer = null
                 }
             }
             mediaPlayer?.stop()

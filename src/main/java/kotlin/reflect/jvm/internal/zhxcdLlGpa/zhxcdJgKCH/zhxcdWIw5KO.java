@@ -8,6 +8,11 @@ public abstract class zhxcdWIw5KO {
 
     private zhxcdHEcXts zhxcduq1dWZX;
 
+    protected zhxcdWIw5KO(@NotNull String name, @NotNull zhxcdHEcXts description) {
+        zhxcdFbTZEGI = name;
+        zhxcduq1dWZX = description;
+    }
+
     @NotNull
     @Override
     public String toString() {
