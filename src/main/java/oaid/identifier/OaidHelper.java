@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.github.gzuliyujiang.oaid.DeviceID;
+import com.github.gzuliyujiang.oaid.IGetter;
+import com.github.gzuliyujiang.oaid.OAIDRom;
+
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -29,17 +33,17 @@ public class OaidHelper {
     /**
      * Computed once when the class loads. Only getSupportState reads it.
      */
-    private static boolean isLimited = com.github.gzuliyujiang.oaid.zhxcdCBlc0z.zhxcdwX3MP6x()
-            || com.github.gzuliyujiang.oaid.zhxcdCBlc0z.zhxcdwyvO6NM()
-            || com.github.gzuliyujiang.oaid.zhxcdCBlc0z.zhxcd1IWcQyf()
-            || com.github.gzuliyujiang.oaid.zhxcdCBlc0z.zhxcdc8BHxDL()
-            || com.github.gzuliyujiang.oaid.zhxcdCBlc0z.zhxcddy1btjU()
-            || com.github.gzuliyujiang.oaid.zhxcdCBlc0z.zhxcdintG4Ig()
-            || com.github.gzuliyujiang.oaid.zhxcdCBlc0z.zhxcdFbTZEGI()
-            || com.github.gzuliyujiang.oaid.zhxcdCBlc0z.zhxcd2MK40Fi()
-            || com.github.gzuliyujiang.oaid.zhxcdCBlc0z.zhxcd1dShWpk();
+    private static boolean isLimited = OAIDRom.isHuawei()
+            || OAIDRom.isHonor()
+            || OAIDRom.isXiaomi()
+            || OAIDRom.isOppo()
+            || OAIDRom.isVivo()
+            || OAIDRom.isSamsung()
+            || OAIDRom.isMeizu()
+            || OAIDRom.isOnePlus()
+            || OAIDRom.isLenovo();
     private static boolean useUuidIfNotSupported;
-    private static String cachedOaidValue = "";
+    private static String fallbackUuid = "";
     private static HashSet callbacks = new HashSet();
     private static SharedPreferences prefs;
     private static IdsOaidListener listener;
@@ -96,7 +100,7 @@ public class OaidHelper {
             requestOaid(context);
         }
         if (useUuidIfNotSupported) {
-            return cachedOaidValue;
+            return fallbackUuid;
         } else {
             return "";
         }
@@ -129,9 +133,9 @@ public class OaidHelper {
         contextRef = new WeakReference<>(context);
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         useUuidIfNotSupported = useUUID_IfNotSupportedOAID;
-        cachedOaidValue = loadOrCreateUuid();
+        fallbackUuid = loadOrCreateUuid();
         oaid = readStoredOaid();
-        isSupported = com.github.gzuliyujiang.oaid.zhxcd0B29Ic.zhxcdwTAhVf5(context);
+        isSupported = DeviceID.supportedOAID(context);
         if (oaidCallback != null) {
             addCallback(oaidCallback);
         }
@@ -213,10 +217,10 @@ public class OaidHelper {
             return;
         }
         synchronized (OaidHelper.class) {
-            com.github.gzuliyujiang.oaid.zhxcd0B29Ic.zhxcdc8BHxDL(context,
-                    new com.github.gzuliyujiang.oaid.zhxcdtqiz7J() {
+            DeviceID.getOAID(context,
+                    new IGetter() {
                         @Override
-                        public void zhxcduq1dWZX(String oa) {
+                        public void onOAIDGetComplete(String oa) {
                             // Only valid results replace the current value, so a zeroed id leaves
                             // it unchanged.
                             if (isValidOaid(oa)) {
@@ -233,7 +237,7 @@ public class OaidHelper {
                         }
 
                         @Override
-                        public void zhxcdFbTZEGI(Exception e) {
+                        public void onOAIDGetError(Exception e) {
                             // An error clears both the field and the stored value, so the next
                             // getOaid call requests again when supported.
                             oaid = "";
@@ -244,7 +248,6 @@ public class OaidHelper {
     }
 
     public static String getOaidFallback(Context context) {
-        String oaid = OaidHelper.oaid;
         return oaid;
     }
 
@@ -253,7 +256,6 @@ public class OaidHelper {
     }
 
     public static String getUuidFallback(Context context) {
-        String useid = cachedOaidValue;
-        return useid;
+        return fallbackUuid;
     }
 }
