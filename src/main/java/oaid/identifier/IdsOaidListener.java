@@ -18,8 +18,7 @@ class IdsOaidListener implements IIdentifierListener {
     }
 
     private int initSdk(Context cxt) {
-        int _result = MdidSdkHelper.InitSdk(cxt, true, this);
-        return _result;
+        return MdidSdkHelper.InitSdk(cxt, true, this);
     }
 
     /**
@@ -27,13 +26,13 @@ class IdsOaidListener implements IIdentifierListener {
      * supplier is null.
      */
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-        if (_supplier == null) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
+        if (supplier == null) {
             return;
         }
-        String oaid = _supplier.getOAID();
-        String vaid = _supplier.getVAID();
-        String aaid = _supplier.getAAID();
+        String oaid = supplier.getOAID();
+        String vaid = supplier.getVAID();
+        String aaid = supplier.getAAID();
         String supportedShow = "support: " + (isSupport ? "true" : "false") + "\n" +
                 "OAID: " + oaid + "\n" +
                 "VAID: " + vaid + "\n" +
@@ -54,6 +53,6 @@ class IdsOaidListener implements IIdentifierListener {
         long beginTime = System.currentTimeMillis();
         int re = initSdk(cxt);
         long costTime = System.currentTimeMillis() - beginTime;
-        Log.d(this.getClass().getSimpleName(), "return value: " + String.valueOf(re));
+        Log.d(this.getClass().getSimpleName(), "return value: " + re);
     }
 }

@@ -16,8 +16,7 @@ class LegacyOaidListener implements IIdentifierListener {
     }
 
     private int initSdk(Context cxt) {
-        int _result = MdidSdkHelper.InitSdk(cxt, true, this);
-        return _result;
+        return MdidSdkHelper.InitSdk(cxt, true, this);
     }
 
     /**
@@ -25,13 +24,13 @@ class LegacyOaidListener implements IIdentifierListener {
      * which may be null.
      */
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-        if (_supplier == null) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
+        if (supplier == null) {
             return;
         }
-        String oaid = _supplier.getOAID();
-        String vaid = _supplier.getVAID();
-        String aaid = _supplier.getAAID();
+        String oaid = supplier.getOAID();
+        String vaid = supplier.getVAID();
+        String aaid = supplier.getAAID();
         String supportedShow = "support: " + (isSupport ? "true" : "false") + "\n" +
                 "OAID: " + oaid + "\n" +
                 "VAID: " + vaid + "\n" +

@@ -15,12 +15,9 @@ import oaid.identifier.OaidProxy;
 
 public class DeviceIdentity {
 
-    /**
-     * cachedCountry holds the value returned by OaidProxy.getOaid, not a country code.
-     */
     private static String cachedFirstId = "";
     private static String cachedSecondId = "";
-    private static String cachedCountry = "";
+    private static String cachedOaid = "";
 
     public static boolean pendingUpdate = false;
 
@@ -32,17 +29,17 @@ public class DeviceIdentity {
 
     // Returns true when a new identifier was obtained or no update is pending
     public static synchronized boolean refreshIdentifiers(Context context) {
-        boolean noUpdate = false;
+        boolean updated = false;
         // The OAID is fetched again while none is cached, or while the cached one is invalid and
         // the support state is 1.
-        if (TextUtils.isEmpty(cachedCountry) || shouldRefresh()) {
+        if (TextUtils.isEmpty(cachedOaid) || shouldRefresh()) {
             String oaid = OaidProxy.getOaid(context);
             if (!TextUtils.isEmpty(oaid)) {
                 // Any non-empty value is cached, even an invalid one, but only a valid one counts
                 // as an update.
-                cachedCountry = oaid;
-                if (OaidHelper.isValidOaid(cachedCountry)) {
-                    noUpdate = true;
+                cachedOaid = oaid;
+                if (OaidHelper.isValidOaid(cachedOaid)) {
+                    updated = true;
                 }
             }
         }
@@ -52,19 +49,19 @@ public class DeviceIdentity {
             String firstId = DeviceIdProvider.getPrimaryId();
             if (!TextUtils.isEmpty(firstId)) {
                 cachedFirstId = firstId;
-                noUpdate = true;
+                updated = true;
             }
         }
         if (TextUtils.isEmpty(cachedSecondId)) {
             String secondId = DeviceIdProvider.getSecondaryId();
             if (!TextUtils.isEmpty(secondId)) {
                 cachedSecondId = secondId;
-                noUpdate = true;
+                updated = true;
             }
         }
 
         // Returns false only when nothing new was obtained and pendingUpdate is set.
-        if (!noUpdate && pendingUpdate) return false;
+        if (!updated && pendingUpdate) return false;
         return true;
     }
 
@@ -105,6 +102,6 @@ public class DeviceIdentity {
     }
 
     public static boolean shouldRefresh() {
-        return !OaidHelper.isValidOaid(cachedCountry) && isHomeRegion();
+        return !OaidHelper.isValidOaid(cachedOaid) && isHomeRegion();
     }
 }

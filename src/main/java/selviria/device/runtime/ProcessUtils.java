@@ -19,31 +19,31 @@ public class ProcessUtils {
     public static boolean isMainProcess(Context context) {
         String pkgName = context.getPackageName();
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = mActivityManager.getRunningAppProcesses();
-        boolean isExist = false;
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
+        boolean isMain = false;
         if (runningAppProcesses != null && runningAppProcesses.size() > 0) {
             for (ActivityManager.RunningAppProcessInfo process : runningAppProcesses) {
                 if (process.pid == pid) {
                     // The first entry with this pid decides the result; later entries are not
                     // checked.
-                    isExist = TextUtils.equals(pkgName, process.processName);
+                    isMain = TextUtils.equals(pkgName, process.processName);
                     break;
                 }
             }
         }
 
         // Fall back to /proc, then to the platform API on Android P and above
-        if (!isExist) {
+        if (!isMain) {
             String currentProcessName = readProcessName(android.os.Process.myPid());
-            isExist = TextUtils.equals(pkgName, currentProcessName);
+            isMain = TextUtils.equals(pkgName, currentProcessName);
         }
 
-        if (!isExist && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (!isMain && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
-            isExist = TextUtils.equals(pkgName, processName);
+            isMain = TextUtils.equals(pkgName, processName);
         }
-        return isExist;
+        return isMain;
     }
 
     /**
