@@ -8,7 +8,7 @@ object FileUtils {
 
     /** A readable size: bytes under 1 KB, else one decimal in the largest unit that fits, e.g. "1.5MB". */
     @JvmStatic
-    fun zhxcdwyvO6NM(size: Long): String {
+    fun formatFileSize(size: Long): String {
         if (size < 1024) return "${size}B"
         var value = size.toDouble()
         var unit = 0

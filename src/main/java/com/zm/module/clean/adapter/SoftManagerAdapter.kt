@@ -14,7 +14,7 @@ class SoftManagerAdapter () : BaseQuickAdapter<AppInfoEntity, BaseViewHolder>(R.
         helper.getView<ImageView>(R.id.app_logo).setImageDrawable(item.drawable)
         helper.getView<TextView>(R.id.app_name).text =
             item.packageInfo.applicationInfo.loadLabel(context.packageManager)
-        helper.getView<TextView>(R.id.app_size).text = FileUtils.zhxcdwyvO6NM(item.size)
+        helper.getView<TextView>(R.id.app_size).text = FileUtils.formatFileSize(item.size)
         // The divider after this is hidden only on the last row, where adapterPosition equals
         // data.size - 1. Every other row shows it.
         helper.getView<ImageView>(R.id.app_select).isSelected=item.isChecked
