@@ -166,7 +166,7 @@ class DeviceSystemTest {
 
     @Test
     fun describedNameShowsItsDescription() {
-        val named = { d: String -> object : zhxcdWIw5KO("x", zhxcdHEcXts { d }) {}.toString() }
+        val named = { d: String -> object : DescribedName("x", Describable { d }) {}.toString() }
         assertEquals(listOf("x (y)", "x"), listOf(named("y"), named("")))
     }
 }

@@ -3,9 +3,9 @@ package kotlin.reflect.jvm.internal.zhxcdLlGpa.zhxcdJgKCH;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Supplies the text that zhxcdWIw5KO.toString appends in parentheses after its name field.
+ * Supplies the text that DescribedName.toString appends in parentheses after its name field.
  */
-public interface zhxcdHEcXts {
+public interface Describable {
 
     @NotNull
     String getDescription();

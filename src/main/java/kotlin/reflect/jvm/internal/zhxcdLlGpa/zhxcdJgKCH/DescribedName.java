@@ -2,35 +2,35 @@ package kotlin.reflect.jvm.internal.zhxcdLlGpa.zhxcdJgKCH;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class zhxcdWIw5KO {
+public abstract class DescribedName {
 
-    private String zhxcdFbTZEGI;
+    private String name;
 
-    private zhxcdHEcXts zhxcduq1dWZX;
+    private Describable describable;
 
-    protected zhxcdWIw5KO(@NotNull String name, @NotNull zhxcdHEcXts description) {
-        zhxcdFbTZEGI = name;
-        zhxcduq1dWZX = description;
+    protected DescribedName(@NotNull String name, @NotNull Describable describable) {
+        this.name = name;
+        this.describable = describable;
     }
 
     @NotNull
     @Override
     public String toString() {
-        String descriptionText = zhxcduq1dWZX();
+        String descriptionText = getDescription();
         boolean isNotEmpty = descriptionText.length() > 0;
         // Example: name "x" with description "y" prints "x (y)"; an empty description prints just
         // "x".
-        return isNotEmpty ? zhxcdFbTZEGI + " (" + descriptionText + ")" : zhxcdFbTZEGI;
+        return isNotEmpty ? name + " (" + descriptionText + ")" : name;
     }
 
     @NotNull
-    public zhxcdHEcXts zhxcdFbTZEGI() {
-        return zhxcduq1dWZX;
+    public Describable getDescribable() {
+        return describable;
     }
 
     @NotNull
-    public String zhxcduq1dWZX() {
-        return zhxcdFbTZEGI().getDescription();
+    public String getDescription() {
+        return getDescribable().getDescription();
     }
 
 }
