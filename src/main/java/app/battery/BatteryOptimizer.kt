@@ -60,16 +60,16 @@ object BatteryOptimizer : BasePlatform() {
         val curTime = SystemClock.elapsedRealtime()
         var preTime = LauncherSP.batteryPreSetTime
         // 新用户间隔 5 分钟，其他用户间隔 2 小时
-        var motionInterval: Long
+        var minInterval: Long
         if (UserStateHolder.isNewUser()) {
-            motionInterval = 5 * 60 * 1000L
+            minInterval = 5 * 60 * 1000L
         } else {
-            motionInterval = 120 * 60 * 1000L
+            minInterval = 120 * 60 * 1000L
         }
         // Example: a new user last asked at 1,000,000 ms and now at 1,200,000 ms differs by
         // 200,000, under 300,000, so nothing is shown. A time stored before a reboot is above the
         // new uptime: that wait is over.
-        if (curTime >= preTime && curTime - preTime < motionInterval) {
+        if (curTime >= preTime && curTime - preTime < minInterval) {
             AppLogger.log("电量优化距离上次设置权限时间不超过2小时，不调用")
             return
         }
@@ -119,19 +119,19 @@ object BatteryOptimizer : BasePlatform() {
      * 检查应用是否在电池优化白名单中
      *
      * @param context 上下文
-     * @return additional 1 表示已加入白名单
+     * @return 1 表示已加入白名单
      */
     fun checkBatteryOptimization(context: Context): Int {
         // Every call logs the raw result, including the calls made from the request and result
         // handlers.
-        val additional = BatteryUtils.isIgnoringBatteryOptimizations(context)
+        val state = BatteryUtils.isIgnoringBatteryOptimizations(context)
         EventStats.logEvent(
             "boau",
             "cs",
-            additional.toString()
+            state.toString()
         )
 
-        return additional
+        return state
     }
 
     /**

@@ -17,7 +17,7 @@ final public class AmsHooker {
     public static void hookAms() {
         // The private field and class names read below are only relied on for API 28. Every other
         // level returns without touching anything.
-        if (Build.VERSION.SDK_INT != 28) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.P) {
             logInternal("not hook,only adapter Android P");
             return;
         }

@@ -53,10 +53,10 @@ public class PackageUtils {
         public ArrayList<AppInfo> userApps;
         public ArrayList<AppInfo> systemApps;
 
-        public AppLists(ArrayList<AppInfo> UserApps,
-                        ArrayList<AppInfo> mSystemApps) {
-            userApps = UserApps;
-            systemApps = mSystemApps;
+        public AppLists(ArrayList<AppInfo> userApps,
+                        ArrayList<AppInfo> systemApps) {
+            this.userApps = userApps;
+            this.systemApps = systemApps;
         }
     }
 
@@ -69,7 +69,7 @@ public class PackageUtils {
         public long lastUpdateTime;
 
         public static JSONObject toJsonList(List<AppInfo> appInfos) {
-            JSONObject packagelist = new JSONObject();
+            JSONObject packageList = new JSONObject();
             JSONArray jsonList = new JSONArray();
 
             // A null or empty input gives an empty object with no "list" key. Callers must handle
@@ -80,26 +80,26 @@ public class PackageUtils {
                         // toJson may return null, and that null is appended to the array as it is.
                         jsonList.put(toJson(info));
                     }
-                    packagelist.put("list", jsonList);
+                    packageList.put("list", jsonList);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
             }
 
-            return packagelist;
+            return packageList;
         }
 
-        public static JSONObject toJson(AppInfo mAppInfo) {
+        public static JSONObject toJson(AppInfo appInfo) {
             JSONObject json = new JSONObject();
             // Short keys keep the payload small. A null field value makes put drop that key
             // instead of storing it.
             try {
-                json.put("pkg", mAppInfo.packageName);
-                json.put("an", mAppInfo.appName);
-                json.put("av", mAppInfo.appVersion);
-                json.put("as", mAppInfo.appSize);
-                json.put("ft", mAppInfo.firstInstallTime);
-                json.put("lt", mAppInfo.lastUpdateTime);
+                json.put("pkg", appInfo.packageName);
+                json.put("an", appInfo.appName);
+                json.put("av", appInfo.appVersion);
+                json.put("as", appInfo.appSize);
+                json.put("ft", appInfo.firstInstallTime);
+                json.put("lt", appInfo.lastUpdateTime);
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Null here means the entry could not be built. Callers must expect it.

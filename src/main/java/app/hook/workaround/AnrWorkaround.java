@@ -37,7 +37,6 @@ public class AnrWorkaround {
     Field fcb = mHCls.getDeclaredField(names.callbackField);
     fcb.setAccessible(true);
     // hook mCallback
-    Object current = fcb.get(mH);
     // This replaces any callback already set on mH.
     fcb.set(mH, LOGGING_CALLBACK);
   }
