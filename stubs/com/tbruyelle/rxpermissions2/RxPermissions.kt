@@ -22,7 +22,7 @@ class RxPermissions(private val fragment: Fragment) {
      * One combined Permission for all [permissions]: granted when each one is granted; a rationale
      * is to be shown when one that is not granted asks for it, as the fragment says after the answer.
      */
-    fun zhxcdkhStlzu(vararg permissions: String): Observable<Permission> {
+    fun requestEachCombined(vararg permissions: String): Observable<Permission> {
         val missing = permissions.filter {
             ContextCompat.checkSelfPermission(fragment.requireContext(), it) != PackageManager.PERMISSION_GRANTED
         }

@@ -66,13 +66,13 @@ open class BaseFastVbDialogFragment<VB : ViewBinding> : DialogFragment() {
             if (ContextUtils.isActivityAlive(mActivity)) {
                 if (mActivity != null) {
                     //开启一个事务 删除之前的重复tag 的dialog
-                    val ft = mActivity!!.supportFragmentManager
-                    if (ft != null) {
-                        val preDialog = ft.findFragmentByTag(tag)
+                    val manager = mActivity!!.supportFragmentManager
+                    if (manager != null) {
+                        val preDialog = manager.findFragmentByTag(tag)
                         preDialog?.let {
-                            ft.beginTransaction().remove(preDialog).commit()
+                            manager.beginTransaction().remove(preDialog).commit()
                         }
-                        super.show(ft, tag)
+                        super.show(manager, tag)
                     }
 
                 }

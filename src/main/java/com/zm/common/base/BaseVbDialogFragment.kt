@@ -27,7 +27,7 @@ abstract class BaseVbDialogFragment<VB : ViewBinding>(context: FragmentActivity?
 
     override fun getTheme(): Int {
         // Subclasses change the theme by overriding setTheme. The default is DialogCommon.
-        return setTheme();
+        return setTheme()
     }
 
     open fun setTheme(): Int {
@@ -65,13 +65,13 @@ abstract class BaseVbDialogFragment<VB : ViewBinding>(context: FragmentActivity?
             if (ContextUtils.isActivityAlive(mActivity)) {
                 if (mActivity != null) {
                     //开启一个事务 删除之前的重复tag 的dialog
-                    val ft = mActivity!!.supportFragmentManager
-                    if (ft != null) {
-                        var predialog = ft.findFragmentByTag(tag)
+                    val manager = mActivity!!.supportFragmentManager
+                    if (manager != null) {
+                        var predialog = manager.findFragmentByTag(tag)
                         predialog?.let {
-                            ft.beginTransaction().remove(predialog).commit()
+                            manager.beginTransaction().remove(predialog).commit()
                         }
-                        super.show(ft, tag)
+                        super.show(manager, tag)
                     }
 
                 }

@@ -32,8 +32,8 @@ abstract class BaseVmVbActivity<VM : BaseViewModel, VB : ViewBinding> : AppCompa
         get() = mViewModelDelegate.value
 
     private fun createViewModel(): VM? {
-        val loadingClass = ClassUtils.getViewModel<VM>(this)
-        return loadingClass?.let { ViewModelProvider(this).get(it) }
+        val viewModelClass = ClassUtils.getViewModel<VM>(this)
+        return viewModelClass?.let { ViewModelProvider(this).get(it) }
     }
 
     abstract fun getViewBinding(): VB
@@ -49,8 +49,7 @@ abstract class BaseVmVbActivity<VM : BaseViewModel, VB : ViewBinding> : AppCompa
         // dispatch as usual.
         if (ev.action == MotionEvent.ACTION_DOWN) {
             val v = currentFocus
-            val isShouldHideInput = isShouldHideInput(v, ev)
-            if (isShouldHideInput) {
+            if (isShouldHideInput(v, ev)) {
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(v?.windowToken, 0)
             }
@@ -102,7 +101,6 @@ abstract class BaseVmVbActivity<VM : BaseViewModel, VB : ViewBinding> : AppCompa
         onCreate()
         // 保证唯一Task
         if (!isTaskRoot) {
-            val intent = intent
             // A launcher start into a task that already has activities finishes this instance
             // instead of stacking a second entry.
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && intent.action == Intent.ACTION_MAIN) {

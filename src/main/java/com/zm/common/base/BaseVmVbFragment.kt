@@ -19,9 +19,9 @@ abstract class BaseVmVbFragment<VM : BaseViewModel, VB : ViewBinding> : BaseFrag
     var mViewModel: VM? = null
 
     private fun createViewModel(): VM? {
-        val loadingClass = ClassUtils.getViewModel<VM>(this)
+        val viewModelClass = ClassUtils.getViewModel<VM>(this)
         // The view model is scoped to this fragment, not to its activity.
-        return loadingClass?.let { ViewModelProvider(this).get(it) }
+        return viewModelClass?.let { ViewModelProvider(this).get(it) }
     }
 
     abstract fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): VB

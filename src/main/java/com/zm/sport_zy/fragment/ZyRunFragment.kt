@@ -230,30 +230,30 @@ class ZyRunFragment:BaseFragment() {
         // fallback is divided as well.
         val voltage = (chargeReceiver?.voltage ?: 3.8) / 1000
         // An exact 0.0 reading shows 3.8 instead.
-        val current = if (voltage==0.0) 3.8 else voltage
+        val volts = if (voltage==0.0) 3.8 else voltage
         // One index in 0..15 picks the same row from all four sample lists, so each list must keep
         // exactly 16 entries. For example, 3 gives "300.92"mA, progress 67, "0.89"W and progress
         // 74.
-        val levelCount = Random().nextInt(16)
+        val row = Random().nextInt(16)
         val temp = chargeReceiver?.temperature ?: 32.0
-        LogUtils.debug("测试", "随机数===$levelCount")
+        LogUtils.debug("测试", "随机数===$row")
         currentText?.let{
-            it.text = currentList[levelCount]+"mA"
+            it.text = currentList[row]+"mA"
         }
         powerText?.let{
-            it.text = powerList[levelCount]+"W"
+            it.text = powerList[row]+"W"
         }
         currentBar?.let {
-            it.progress = currentPbList[levelCount]
+            it.progress = currentPbList[row]
         }
         powerBar?.let {
-            it.progress = powerPbList[levelCount]
+            it.progress = powerPbList[row]
         }
         // Maps volts onto a 0..7 scale, for example 3.8 / 7 * 100 = 54.
-        voltageBar?.let { it.progress = (current / 7 * 100).toInt() }
+        voltageBar?.let { it.progress = (volts / 7 * 100).toInt() }
         // Maps degrees onto a 0..60 scale, for example 32.0 / 60 * 100 = 53.
         temperatureBar?.let { it.progress = (temp / 60 * 100).toInt() }
-        voltageText?.let { it.text = current.toString() + "V" }
+        voltageText?.let { it.text = volts.toString() + "V" }
         temperatureText?.let { it.text = temp.toString() + "℃" }
     }
 

@@ -33,12 +33,12 @@ public class DisplayUtils {
             DisplayMetrics metrics = new DisplayMetrics();
             display.getMetrics(metrics);
             int sdk = Build.VERSION.SDK_INT;
-            if (sdk >= 17) {        // 新版本的android 系统有效，可以兼容旧设备，但是通用性不是很好
+            if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) {        // 新版本的android 系统有效，可以兼容旧设备，但是通用性不是很好
                 Point point = new Point();
                 display.getRealSize(point);
                 realWidth = point.x;
                 realHeight = point.y;
-            } else if (sdk < 17 && sdk >= 14) {
+            } else if (sdk < Build.VERSION_CODES.JELLY_BEAN_MR1 && sdk >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
                 realWidth = (Integer) mGetRawW.invoke(display);

@@ -38,10 +38,10 @@ class RingAdapter : RecyclerView.Adapter<RingAdapter.AddCarViewHolder>() {
 
     //设置数据
     override fun onBindViewHolder(holder: AddCarViewHolder, position: Int) {
-        items?.get(position)?.let { carInfo ->
-            holder.titleView.text = carInfo.title
-            holder.addView.setOnClickListener { itemItemClickListener.invoke(position,carInfo) }
-            holder.startView.setOnClickListener { itemPlayClickListener.invoke(position,carInfo) }
+        items?.get(position)?.let { ring ->
+            holder.titleView.text = ring.title
+            holder.addView.setOnClickListener { itemItemClickListener.invoke(position,ring) }
+            holder.startView.setOnClickListener { itemPlayClickListener.invoke(position,ring) }
         }
     }
 

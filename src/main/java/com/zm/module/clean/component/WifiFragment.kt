@@ -75,13 +75,13 @@ class WifiFragment : BaseFragment() {
     internal fun checkHasStoragePermission(route: (() -> Unit)? = null) {
         // The route runs only if both storage permissions are granted. If the user denied with
         // "don't ask again", a toast is shown. A plain denial does nothing.
-        rxPermission.zhxcdkhStlzu(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-            .subscribe(Consumer { aBoolean ->
-                if (aBoolean.granted)
+        rxPermission.requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+            .subscribe(Consumer { permission ->
+                if (permission.granted)
                 // 用户已经同意该权限
                 {
                     route?.invoke()
-                } else if (!aBoolean.shouldShowRequestPermissionRationale)
+                } else if (!permission.shouldShowRequestPermissionRationale)
                 // 用户拒绝了该权限，并且选中『不再询问』
                 {
                     toast(R.string.tips_not_permission)
@@ -172,9 +172,9 @@ class WifiFragment : BaseFragment() {
 
         // Both lists have 16 entries, so 0..15 covers each of them. Using the same index for both
         // keeps the power and current figures a matched pair.
-        var indexr = Random().nextInt(16)
-        requireView().findViewById<TextView>(R.id.tv_battery_gl)?.text = "功率\n" + gl[indexr] + "w"
-        requireView().findViewById<TextView>(R.id.tv_battery_dl)?.text = "电流\n" + dl[indexr] + "mA"
+        var index = Random().nextInt(16)
+        requireView().findViewById<TextView>(R.id.tv_battery_gl)?.text = "功率\n" + gl[index] + "w"
+        requireView().findViewById<TextView>(R.id.tv_battery_dl)?.text = "电流\n" + dl[index] + "mA"
     }
 
     private fun initClicks() {
@@ -306,22 +306,22 @@ class WifiFragment : BaseFragment() {
         val jsonObject = JSONObject(json)
 
         // The keys HwBatteryTipsFragment writes: type 1 (plugged in) and type 2 (full).
-        val isOpenCdKSTip = jsonObject.getBoolean("isOpenCrCdTip")
-        val isOpenCdWCCKCmTip = jsonObject.getBoolean("isOpenDlCmTip")
+        val isOpenCrCdTip = jsonObject.getBoolean("isOpenCrCdTip")
+        val isOpenDlCmTip = jsonObject.getBoolean("isOpenDlCmTip")
 
-        val cdKSTipMusicPosition = jsonObject.getInt("crCdTipMusicPosition")
-        val cdWCTipMusicPosition = jsonObject.getInt("dlCmTipMusicPosition")
+        val crCdTipMusicPosition = jsonObject.getInt("crCdTipMusicPosition")
+        val dlCmTipMusicPosition = jsonObject.getInt("dlCmTipMusicPosition")
         // Stored positions are one-based like the asset names, so position 3 plays voice3.mp3 and
         // 0 (nothing chosen) is silent. A disabled tip or any type other than 1 or 2 gives 0.
         var voicePostion = if (type == 1) {
-            if (isOpenCdKSTip) {
-                cdKSTipMusicPosition
+            if (isOpenCrCdTip) {
+                crCdTipMusicPosition
             } else {
                 0
             }
         } else if (type == 2) {
-            if (isOpenCdWCCKCmTip) {
-                cdWCTipMusicPosition
+            if (isOpenDlCmTip) {
+                dlCmTipMusicPosition
             } else {
                 0
             }
@@ -334,9 +334,8 @@ class WifiFragment : BaseFragment() {
 
         } else {
             mediaPlayer = MediaPlayer().apply {
-                val assets = BaseApplication.app.getAssets()
                 // Plays the bundled asset file voiceN.mp3 without copying it out of the APK.
-                val file = assets.openFd("voice${voicePostion}.mp3")
+                val file = BaseApplication.app.assets.openFd("voice${voicePostion}.mp3")
                 setDataSource(
                     file.fileDescriptor,
                     file.startOffset,
